@@ -100,7 +100,7 @@ public class DetailActivity extends NavigationActivity {
             GoogleSearchResult searchResult = adapter.getResult(initialPosition);
             getSupportActionBar().setTitle(searchResult.title);
             // For example, width 640 and height 480 give "640x480 - " followed by the url.
-            getSupportActionBar().setSubtitle(searchResult.width + "x" + searchResult.height + " - " +searchResult.url);
+            getSupportActionBar().setSubtitle(searchResult.width + "x" + searchResult.height + " - " +searchResult.pageUrl);
         }
     }
 
@@ -125,7 +125,7 @@ public class DetailActivity extends NavigationActivity {
         public void onPageSelected(int position) {
             GoogleSearchResult searchResult = adapter.getResult(position);
             activity.getSupportActionBar().setTitle(searchResult.title);
-            activity.getSupportActionBar().setSubtitle(searchResult.width + "x" + searchResult.height + " - " +searchResult.url);
+            activity.getSupportActionBar().setSubtitle(searchResult.width + "x" + searchResult.height + " - " +searchResult.pageUrl);
         }
 
         @Override
@@ -142,7 +142,7 @@ public class DetailActivity extends NavigationActivity {
         final File shareFile = new File(Environment.getExternalStorageDirectory() + "/" + getPackageName());
         // An example name is "image_share_1700000000000.png". The "image_share_" prefix must stay
         // in sync with CacheFileFilter, or old copies are never deleted.
-        final File tempFile = new File(shareFile, "image_share_" + System.currentTimeMillis() + "." + result.getExtension());
+        final File tempFile = new File(shareFile, "image_share_" + System.currentTimeMillis() + "." + result.getFileExtension());
 
         // The file is written on the io scheduler and the result is handled on the main thread,
         // where the chooser and toasts must run. Adding it to subscriptions lets onDestroy drop

@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import syvonor.imagedownloaderpro.HistoryItemDecoration;
 import syvonor.imagedownloaderpro.R;
+import syvonor.imagedownloaderpro.ReviewPopup;
 import syvonor.imagedownloaderpro.SearchHistoryPreferences;
 import syvonor.imagedownloaderpro.adapter.HistoryRecyclerViewAdapter;
 import syvonor.imagedownloaderpro.search.SearchOption;
@@ -45,6 +46,8 @@ public class MainActivity extends NavigationActivity {
     HistoryRecyclerViewAdapter adapter;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
+        // Counted before BaseActivity reads the count for the review popup.
+        ReviewPopup.countLaunch(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 

@@ -137,7 +137,7 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter{
 
         @Override
         public void onClick(View v) {
-            Intent intent = SearchActivity.createIntent(adapter.context, adapter.searchOption);
+            Intent intent = SearchActivity.createSearchIntent(adapter.context, adapter.searchOption);
             // The adapter holds a plain Context, which need not be an Activity. Starting an
             // activity from a non-Activity context without this flag throws.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

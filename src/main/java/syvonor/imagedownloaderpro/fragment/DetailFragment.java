@@ -145,7 +145,7 @@ public class DetailFragment extends Fragment {
             observable = GoogleImageSearchApiScraper.search(searchOption, page);
         } else {
             // 類似検索のヒントを取得してからスクレイパーで検索する
-            observable = GoogleImageSearchApi.fetchSimilarSearchHint(searchOption.query, searchResult.imageUrl, searchResult.sourceUrl, locale)
+            observable = GoogleImageSearchApi.fetchSimilarSearchHint(searchOption.query, searchResult.imageUrl, searchResult.pageUrl, locale)
                     .flatMap(new QueryScraper(page));
         }
         // The network work runs on the io scheduler. Both handlers run on the main thread, where

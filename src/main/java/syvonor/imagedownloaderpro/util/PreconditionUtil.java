@@ -8,4 +8,12 @@ public class PreconditionUtil {
     public static <T> T passThrough(T argument) {
         return argument;
     }
+
+    // Returns the argument, or throws NullPointerException when it is null
+    public static <T> T checkNotNull(T argument) {
+        if (argument == null) {
+            throw new NullPointerException();
+        }
+        return argument;
+    }
 }
