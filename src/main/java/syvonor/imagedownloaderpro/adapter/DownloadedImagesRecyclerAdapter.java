@@ -38,6 +38,8 @@ public class DownloadedImagesRecyclerAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The file name is read out to screen reader users.
+        holder.itemView.setContentDescription(images.get(position).getName());
         Glide.with(context).load(images.get(position)).into((ImageView) holder.itemView);
     }
 
