@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import syvonor.imagedownloaderpro.R;
+import syvonor.imagedownloaderpro.SearchHistoryPreferences;
 
 import searchsite.SearchSiteStub;
 
@@ -99,6 +102,7 @@ public class SearchTest extends AppTestBase {
         SearchActivity again = startNext(main, SearchActivity.class);
         awaitResults(again, SearchSiteStub.PAGE_SIZE);
         assertEquals("cats 1", again.results.get(0).title);
+        assertEquals(Arrays.asList("dogs", "cats"), SearchHistoryPreferences.getSearchHistory(main));
     }
 
     @Test
