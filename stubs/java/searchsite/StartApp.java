@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+
+import syvonor.imagedownloaderpro.R;
+import syvonor.imagedownloaderpro.activity.SearchActivity;
+import syvonor.imagedownloaderpro.adapter.GoogleSearchResultRecyclerAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +35,8 @@ import java.io.OutputStream;
  * points the app's search address (system property search.site) at it, launches the activity
  * of the manifest's launcher intent, prints the views the start screen shows and saves it as
  * target/start-screen.png. Run it with: mvn -q test -Dtest=StartApp
+ * With -Dqueries=cats,dogs it first types each query into the search screen, submits it, prints
+ * the results found, and comes back to the start screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,9 +48,17 @@ public class StartApp {
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Activity activity = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+            ActivityController<? extends Activity> start = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup();
+            Activity activity = start.get();
+            System.out.println("Search site stub at " + site.url() + "\nStarted " + activity.getClass().getName());
+            for (String query : System.getProperty("queries", "").split(",")) {
+                if (!query.isEmpty()) {
+                    search(activity, query);
+                }
+            }
+            start.pause().stop().restart().start().resume();
             shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("Search site stub at " + site.url() + "\nStarted " + activity.getClass().getName() + ", showing:");
+            System.out.println("The start screen shows:");
             print(activity.getWindow().getDecorView(), "  ");
             View decor = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -54,6 +71,24 @@ public class StartApp {
         } finally {
             site.stop();
         }
+    }
+
+    /** Taps the query box, types the query, submits it and waits for the first results. */
+    private static void search(Activity start, String query) throws Exception {
+        start.findViewById(R.id.inputbox).performClick();
+        Activity options = Robolectric.buildActivity(SearchActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ((EditText) options.findViewById(R.id.search_edit_text)).setText(query);
+        RecyclerView rows = (RecyclerView) options.findViewById(R.id.recyclerview);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.findViewById(R.id.button_submit).performClick();
+        Activity results = Robolectric.buildActivity(SearchActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        GoogleSearchResultRecyclerAdapter grid = (GoogleSearchResultRecyclerAdapter) ((RecyclerView) results.findViewById(R.id.recyclerview)).getAdapter();
+        for (int wait = 0; wait < 500 && grid.getResultCount() == 0; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("Searched \"" + query + "\": " + grid.getResultCount() + " results");
     }
 
     private static void print(View view, String indent) {
