@@ -154,6 +154,7 @@ public class DetailTest extends AppTestBase {
         DownloadedImagesActivity list = start(DownloadedImagesActivity.class, DownloadedImagesActivity.createDownloadedImagesIntent(app));
         assertEquals(2, list.adapter.getItemCount());
         assertEquals(files[0].getName(), list.mRecyclerView.getChildAt(0).getContentDescription());
+        idleUntil(() -> ((ImageView) list.mRecyclerView.getChildAt(0)).getDrawable() != null);
     }
 
     @Test
