@@ -84,8 +84,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Every result must be granted. An empty grantResults array leaves this true.
-        boolean allGrantsObtained = true;
+        // Every result must be granted. An empty grantResults array, from a cancelled request,
+        // counts as refused.
+        boolean allGrantsObtained = grantResults.length > 0;
         for(int grantResult : grantResults) {
             allGrantsObtained &= (grantResult == PackageManager.PERMISSION_GRANTED);
         }

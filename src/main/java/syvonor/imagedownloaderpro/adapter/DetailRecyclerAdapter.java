@@ -162,7 +162,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
 
         /**
          * This uses whatever the view shows now, which can still be the thumbnail. If setBitmap
-         * throws, nothing is shown to the user. Toast length 1 is LENGTH_LONG.
+         * throws, the "not changed" message is shown. Toast length 1 is LENGTH_LONG.
          */
         public void setAsWallpaper() {
             WallpaperManager instance = WallpaperManager.getInstance(DetailRecyclerAdapter.this.context);
@@ -177,14 +177,16 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
                 try {
                     instance.setBitmap(bitmap);
                     Toast.makeText(DetailRecyclerAdapter.this.context, R.string.wallpaper_changed, 1).show();
-                } catch (Throwable ignored) {
+                } catch (Throwable e) {
+                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, 1).show();
                 }
             } else if (currentDrawable instanceof BitmapDrawable) {
                 try {
                     Bitmap bitmap = ((BitmapDrawable) this.detailImageView.getDrawable()).getBitmap();
                     instance.setBitmap(bitmap);
                     Toast.makeText(DetailRecyclerAdapter.this.context, R.string.wallpaper_changed, 1).show();
-                } catch (Throwable ignored) {
+                } catch (Throwable e) {
+                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, 1).show();
                 }
             } else {
                 Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, 1).show();
@@ -252,7 +254,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
                         // Without SET_WALLPAPER, only a permission request is posted; the
                         // wallpaper is not set in this call.
                         if (!PermissionUtil.hasPermission(DetailRecyclerAdapter.this.context, "android.permission.SET_WALLPAPER")) {
-                            EventBus.getDefault().post(new RequestPermissionEvent("android.permission.SET_WALLPAPER", R.string.photo, RequestPermissionEvent.Num.WALLPAPER));
+                            EventBus.getDefault().post(new RequestPermissionEvent("android.permission.SET_WALLPAPER", R.string.permission_wallpaper, RequestPermissionEvent.Num.WALLPAPER));
                             break;
                         } else {
                             HeaderViewHolder.this.setAsWallpaper();

@@ -92,12 +92,12 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter{
     @Override
     public int getItemCount() {
         // The last of these rows is the submit button; see getItemViewType.
-        return 6;
+        return 5;
     }
 
     @Override
     public int getItemViewType(int position) {
-        // With a count of 6, position 5 is the submit row. Changing the count moves the button
+        // With a count of 5, position 4 is the submit row. Changing the count moves the button
         // with it.
         if (position == getItemCount() - 1){
             return 1;

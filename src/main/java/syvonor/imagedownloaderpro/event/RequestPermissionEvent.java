@@ -13,7 +13,7 @@ public class RequestPermissionEvent {
 
     private static final HashMap<Num, Integer> messageIds = new HashMap<>();
     static {
-        messageIds.put(Num.WALLPAPER,R.string.photo);
+        messageIds.put(Num.WALLPAPER,R.string.permission_wallpaper);
         messageIds.put(Num.SHARE, R.string.permission_share_button);
         messageIds.put(Num.DOWNLOAD, R.string.permission_download);
     }

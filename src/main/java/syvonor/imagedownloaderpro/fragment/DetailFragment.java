@@ -55,8 +55,8 @@ public class DetailFragment extends Fragment {
     int pageIndex;
     Unbinder unbinder;
     /**
-     * Set before each request and cleared only by ResultsHandler or ErrorHandler. It stops scrolls
-     * and ReloadEvents from starting a second request for the same page.
+     * Set before each request and cleared by ResultsHandler, ErrorHandler or onDestroyView. It
+     * stops scrolls and ReloadEvents from starting a second request for the same page.
      */
     boolean loading = false;
     CompositeSubscription subscriptions = new CompositeSubscription();
@@ -98,8 +98,10 @@ public class DetailFragment extends Fragment {
         mRecyclerView.clearOnScrollListeners();
         unbinder.unbind();
         // clear() rather than unsubscribe(): the composite stays usable for loadPage after the
-        // view is recreated.
+        // view is recreated. The dropped request calls no handler, so loading is reset here and
+        // the next scroll asks for the page again.
         subscriptions.clear();
+        loading = false;
         super.onDestroyView();
     }
 
@@ -240,7 +242,7 @@ public class DetailFragment extends Fragment {
         public void call(List<GoogleSearchResult> results) {
             adapter.hideLoading();
             DetailFragment.this.results.addAll(results);
-            DetailFragment.this.adapter.notifyItemRangeInserted(DetailFragment.this.adapter.getItemCount(), results.size());
+            DetailFragment.this.adapter.notifyItemRangeInserted(DetailFragment.this.adapter.getItemCount() - results.size(), results.size());
             adapter.setSearchOption(searchOption);
             // pageIndex advances only on success. For example, after page 2 loads, the next
             // request is for page 3.

@@ -75,6 +75,18 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Recreates the activity, as a rotation does, without idling first. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T rotate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not started");
+    }
+
     /** Starts the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T startNext(Activity from, Class<T> expected) throws Exception {

@@ -32,6 +32,9 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import syvonor.imagedownloaderpro.DownloadImageIntentService;
 import syvonor.imagedownloaderpro.R;
@@ -93,15 +96,29 @@ public class DetailTest extends AppTestBase {
         DetailActivity detail = openDetail(1);
         RecyclerView page = page(detail);
         DetailRecyclerAdapter adapter = (DetailRecyclerAdapter) page.getAdapter();
+        List<Integer> insertedAt = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                insertedAt.add(positionStart);
+            }
+        });
         page.smoothScrollBy(0, 10);
         idleUntil(() -> adapter.getResultCount() == SearchSiteStub.PAGE_SIZE);
+        // the new rows follow the header
+        assertEquals(Arrays.asList(1), insertedAt);
         String imageUrl = search.results.get(1).imageUrl;
         assertTrue(site.requests.stream().anyMatch(r -> r.getPath().equals("/searchbyimage") && r.getQuery().contains("image_url=" + imageUrl)));
         String similar = searches().get(1);
         assertTrue(similar, similar.matches("tbm=isch&q=cats&tbs=simg:[\\w-]{16}&.*&ijn=0"));
         page.scrollBy(0, 10000);
-        idleUntil(() -> adapter.getResultCount() == 2 * SearchSiteStub.PAGE_SIZE);
-        assertTrue(searches().get(2).endsWith("&ijn=1"));
+        // a rotation while the next page loads drops that request; the next scroll asks again
+        RecyclerView rotated = page(rotate(detail));
+        // the rotated view keeps its place at the end, so scroll up and down again
+        rotated.scrollBy(0, -100);
+        rotated.scrollBy(0, 100);
+        idleUntil(() -> ((DetailRecyclerAdapter) rotated.getAdapter()).getResultCount() == 2 * SearchSiteStub.PAGE_SIZE);
+        assertTrue(searches().get(searches().size() - 1).endsWith("&ijn=1"));
     }
 
     @Test
@@ -196,6 +213,9 @@ public class DetailTest extends AppTestBase {
         String[] read = {Manifest.permission.READ_EXTERNAL_STORAGE};
         list.onRequestPermissionsResult(232, read, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("操作に失敗しました", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.adapter.getItemCount());
+        // a cancelled request gives no results
+        list.onRequestPermissionsResult(232, read, new int[0]);
         assertEquals(0, list.adapter.getItemCount());
 
         shadowOf(app).grantPermissions(read);

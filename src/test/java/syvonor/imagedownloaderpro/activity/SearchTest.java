@@ -66,9 +66,9 @@ public class SearchTest extends AppTestBase {
         assertEquals(app(R.string.past_week), status(rows, 3));
         assertTrue(site.requests.isEmpty());
 
-        rows.scrollToPosition(5);
+        rows.scrollToPosition(4);
         idle();
-        rows.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.button_submit).performClick();
+        rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.button_submit).performClick();
         SearchActivity results = startNext(options, SearchActivity.class);
         awaitResults(results, SearchSiteStub.PAGE_SIZE);
         assertTrue(searches().get(0).contains("q=cats&tbs=isz:l,qdr:w&"));
