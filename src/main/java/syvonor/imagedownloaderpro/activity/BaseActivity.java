@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RequestPermissionEvent event) {
         // The request code chosen here comes back in onRequestPermissionsResult, where it is used
-        // as an index into RequestPermissionEvent.Num.values().
+        // as an index into RequestPermissionEvent.Type.values().
         ActivityCompat.requestPermissions(this, event.getPermissions(), event.getTypeOrdinal());
     }
 
@@ -92,8 +92,8 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (allGrantsObtained) {
-            RequestPermissionEvent.Num requestNum = RequestPermissionEvent.Num.values()[requestCode];
-            Toast.makeText(this, getString(RequestPermissionEvent.getMessageId(requestNum)), Toast.LENGTH_LONG).show();
+            RequestPermissionEvent.Type requestType = RequestPermissionEvent.Type.values()[requestCode];
+            Toast.makeText(this, getString(RequestPermissionEvent.getMessageId(requestType)), Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(this, "Operation failed", Toast.LENGTH_LONG).show();
         }

@@ -65,7 +65,7 @@ public class DownloadedImagesActivity extends NavigationActivity {
         mRecyclerView.setAdapter(adapter);
 
         // Request code 232 is handled by this class's override, which replaces BaseActivity's
-        // handler, so that handler's Num lookup never sees it.
+        // handler, so that handler's Type lookup never sees it.
         String[] filePermissions = new String[] {"android.permission.READ_EXTERNAL_STORAGE"};
         if (PermissionUtil.hasPermissions(this, filePermissions)) {
             loadImageFiles();

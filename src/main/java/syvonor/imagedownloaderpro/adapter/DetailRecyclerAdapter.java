@@ -210,7 +210,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
                 if (PermissionUtil.hasPermissions(DetailRecyclerAdapter.this.context, permissions)) {
                     EventBus.getDefault().post(new ShareImageButtonEvent(searchResult, fullImageLoaded));
                 } else {
-                    EventBus.getDefault().post(new RequestPermissionEvent(permissions, R.string.permission_share_button, RequestPermissionEvent.Num.SHARE));
+                    EventBus.getDefault().post(new RequestPermissionEvent(permissions, R.string.permission_share_button, RequestPermissionEvent.Type.SHARE));
                 }
             }
         }
@@ -229,7 +229,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
                     // taps within the same millisecond produce the same name.
                     DetailRecyclerAdapter.this.context.startService(DownloadImageIntentService.newIntent(DetailRecyclerAdapter.this.context, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "image_search_" + System.currentTimeMillis() + "." + DetailRecyclerAdapter.this.searchResult.getFileExtension()), DetailRecyclerAdapter.this.searchResult, DetailRecyclerAdapter.this.fullImageLoaded));
                 } else {
-                    EventBus.getDefault().post(new RequestPermissionEvent(permissions, R.string.permission_download, RequestPermissionEvent.Num.DOWNLOAD));
+                    EventBus.getDefault().post(new RequestPermissionEvent(permissions, R.string.permission_download, RequestPermissionEvent.Type.DOWNLOAD));
                 }
             }
         }
@@ -254,7 +254,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
                         // Without SET_WALLPAPER, only a permission request is posted; the
                         // wallpaper is not set in this call.
                         if (!PermissionUtil.hasPermission(DetailRecyclerAdapter.this.context, "android.permission.SET_WALLPAPER")) {
-                            EventBus.getDefault().post(new RequestPermissionEvent("android.permission.SET_WALLPAPER", R.string.permission_wallpaper, RequestPermissionEvent.Num.WALLPAPER));
+                            EventBus.getDefault().post(new RequestPermissionEvent("android.permission.SET_WALLPAPER", R.string.permission_wallpaper, RequestPermissionEvent.Type.WALLPAPER));
                             break;
                         } else {
                             HeaderViewHolder.this.setAsWallpaper();

@@ -9,36 +9,36 @@ import java.util.HashMap;
  * its ordinal.
  */
 public class RequestPermissionEvent {
-    public enum Num {WALLPAPER, SHARE, DOWNLOAD}
+    public enum Type {WALLPAPER, SHARE, DOWNLOAD}
 
-    private static final HashMap<Num, Integer> messageIds = new HashMap<>();
+    private static final HashMap<Type, Integer> messageIds = new HashMap<>();
     static {
-        messageIds.put(Num.WALLPAPER,R.string.permission_wallpaper);
-        messageIds.put(Num.SHARE, R.string.permission_share_button);
-        messageIds.put(Num.DOWNLOAD, R.string.permission_download);
+        messageIds.put(Type.WALLPAPER,R.string.permission_wallpaper);
+        messageIds.put(Type.SHARE, R.string.permission_share_button);
+        messageIds.put(Type.DOWNLOAD, R.string.permission_download);
     }
 
     /**
      * Returns null when the type has no entry in the table.
      */
-    public static Integer getMessageId(Num type) {
+    public static Integer getMessageId(Type type) {
         return messageIds.get(type);
     }
 
     private String[] permissions;
-    private int requestCode;
-    private Num type;
+    private int messageId;
+    private Type type;
 
     /**
      * Wraps a single permission into a one-element array.
      */
-    public RequestPermissionEvent(String permission, int requestCode, Num type) {
-        this(new String []{permission},requestCode,type);
+    public RequestPermissionEvent(String permission, int messageId, Type type) {
+        this(new String []{permission},messageId,type);
     }
 
-    public RequestPermissionEvent(String[] permissions, int requestCode, Num type) {
+    public RequestPermissionEvent(String[] permissions, int messageId, Type type) {
         this.permissions = permissions;
-        this.requestCode = requestCode;
+        this.messageId = messageId;
         this.type = type;
     }
 
@@ -47,7 +47,7 @@ public class RequestPermissionEvent {
     }
 
     /**
-     * The value follows the declaration order of Num, so reordering the constants changes it.
+     * The value follows the declaration order of Type, so reordering the constants changes it.
      */
     public int getTypeOrdinal(){ return type.ordinal(); }
 }

@@ -84,7 +84,7 @@ public class SettingsAndReviewTest extends AppTestBase {
     public void permissionResultsShowTheRequestMessageOrFailure() {
         MainActivity main = start(MainActivity.class, MainActivity.createMainIntent(app));
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        EventBus.getDefault().post(new RequestPermissionEvent(storage, R.string.permission_share_button, RequestPermissionEvent.Num.SHARE));
+        EventBus.getDefault().post(new RequestPermissionEvent(storage, R.string.permission_share_button, RequestPermissionEvent.Type.SHARE));
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Arrays.asList(storage), Arrays.asList(request.requestedPermissions));
         int granted = PackageManager.PERMISSION_GRANTED;
