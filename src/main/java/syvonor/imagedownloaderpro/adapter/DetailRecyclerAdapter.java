@@ -148,9 +148,8 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
                     .dontAnimate()
                     .listener(new FullImageListener(this))
                     .into(new GlideDrawableImageViewTarget(this.detailImageView));
-            // -1 is MATCH_PARENT. Full span lets the header cover every column of the staggered
-            // grid.
-            StaggeredGridLayoutManager.LayoutParams fullLayoutPrms = new StaggeredGridLayoutManager.LayoutParams(-1, -1);
+            // Full span lets the header cover every column of the staggered grid.
+            StaggeredGridLayoutManager.LayoutParams fullLayoutPrms = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             fullLayoutPrms.setFullSpan(true);
             this.itemView.setLayoutParams(fullLayoutPrms);
         }
@@ -162,7 +161,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
 
         /**
          * This uses whatever the view shows now, which can still be the thumbnail. If setBitmap
-         * throws, the "not changed" message is shown. Toast length 1 is LENGTH_LONG.
+         * throws, the "not changed" message is shown.
          */
         public void setAsWallpaper() {
             WallpaperManager instance = WallpaperManager.getInstance(DetailRecyclerAdapter.this.context);
@@ -176,20 +175,20 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
                 Log.e("DetailRecyclerAdapter", "bitmap = " + bitmap);
                 try {
                     instance.setBitmap(bitmap);
-                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.wallpaper_changed, 1).show();
+                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.wallpaper_changed, Toast.LENGTH_LONG).show();
                 } catch (Throwable e) {
-                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, 1).show();
+                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, Toast.LENGTH_LONG).show();
                 }
             } else if (currentDrawable instanceof BitmapDrawable) {
                 try {
                     Bitmap bitmap = ((BitmapDrawable) this.detailImageView.getDrawable()).getBitmap();
                     instance.setBitmap(bitmap);
-                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.wallpaper_changed, 1).show();
+                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.wallpaper_changed, Toast.LENGTH_LONG).show();
                 } catch (Throwable e) {
-                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, 1).show();
+                    Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, 1).show();
+                Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, Toast.LENGTH_LONG).show();
             }
             Log.e("DetailRecyclerAdapter", "cuoi ngoai if = ");
         }
