@@ -80,7 +80,7 @@ public class SearchActivity extends NavigationActivity {
             getSupportActionBar().setTitle(searchOption.query);
             mSearchEditText.setVisibility(View.GONE);
             SearchHistoryPreferences.addSearchHistory(this, searchOption.query);
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(ViewUtil.getVersionTier(), StaggeredGridLayoutManager.VERTICAL);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(ViewUtil.getSpanCount(), StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
             adapter = new GoogleSearchResultRecyclerAdapter(this);
             adapter.setResults(results);

@@ -74,17 +74,17 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View type 3 is reserved for the header, so the superclass must not use 3 for its own
         // items.
-        return i == 3 ? new HeaderViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.detail_header, viewGroup, false)) : super.onCreateViewHolder(viewGroup, i);
+        return viewType == 3 ? new HeaderViewHolder(this, LayoutInflater.from(this.context).inflate(R.layout.detail_header, viewGroup, false)) : super.onCreateViewHolder(viewGroup, viewType);
     }
 
     @Override
-    public int getItemViewType(int i) {
-        // Position 0 is the header; all others are passed to the superclass as i - 1. For example,
-        // adapter position 5 is superclass item 4.
-        return i == 0 ? 3 : super.getItemViewType(i - 1);
+    public int getItemViewType(int position) {
+        // Position 0 is the header; all others are passed to the superclass as position - 1. For
+        // example, adapter position 5 is superclass item 4.
+        return position == 0 ? 3 : super.getItemViewType(position - 1);
     }
 
     @Override
@@ -95,12 +95,12 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof HeaderViewHolder) {
             ((HeaderViewHolder) viewHolder).bindHeader();
         } else {
             // This uses the same one-slot shift as getItemViewType.
-            super.onBindViewHolder(viewHolder, i - 1);
+            super.onBindViewHolder(viewHolder, position - 1);
         }
     }
 
@@ -164,8 +164,8 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
          * throws, the "not changed" message is shown.
          */
         public void setAsWallpaper() {
-            WallpaperManager instance = WallpaperManager.getInstance(DetailRecyclerAdapter.this.context);
-            Log.e("DetailRecyclerAdapter", "instance = " + instance);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(DetailRecyclerAdapter.this.context);
+            Log.e("DetailRecyclerAdapter", "wallpaperManager = " + wallpaperManager);
             Log.e("DetailRecyclerAdapter", "detailImageView.getDrawable() = " + this.detailImageView.getDrawable());
             Drawable currentDrawable = this.detailImageView.getDrawable();
             // Only bitmap-backed drawables can be handed to WallpaperManager; any other drawable
@@ -174,7 +174,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
                 Bitmap bitmap = ((GlideBitmapDrawable) this.detailImageView.getDrawable().getCurrent()).getBitmap();
                 Log.e("DetailRecyclerAdapter", "bitmap = " + bitmap);
                 try {
-                    instance.setBitmap(bitmap);
+                    wallpaperManager.setBitmap(bitmap);
                     Toast.makeText(DetailRecyclerAdapter.this.context, R.string.wallpaper_changed, Toast.LENGTH_LONG).show();
                 } catch (Throwable e) {
                     Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, Toast.LENGTH_LONG).show();
@@ -182,7 +182,7 @@ public class DetailRecyclerAdapter extends GoogleSearchResultRecyclerAdapter {
             } else if (currentDrawable instanceof BitmapDrawable) {
                 try {
                     Bitmap bitmap = ((BitmapDrawable) this.detailImageView.getDrawable()).getBitmap();
-                    instance.setBitmap(bitmap);
+                    wallpaperManager.setBitmap(bitmap);
                     Toast.makeText(DetailRecyclerAdapter.this.context, R.string.wallpaper_changed, Toast.LENGTH_LONG).show();
                 } catch (Throwable e) {
                     Toast.makeText(DetailRecyclerAdapter.this.context, R.string.no_wallpaper_changed, Toast.LENGTH_LONG).show();

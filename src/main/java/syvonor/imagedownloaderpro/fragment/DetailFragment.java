@@ -111,7 +111,7 @@ public class DetailFragment extends Fragment {
         Bundle args = getArguments();
 
         mRecyclerView.setHasFixedSize(true);
-        layoutManager = new StaggeredGridLayoutManager(ViewUtil.getVersionTier(), StaggeredGridLayoutManager.VERTICAL);
+        layoutManager = new StaggeredGridLayoutManager(ViewUtil.getSpanCount(), StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setItemPrefetchEnabled(false);
         mRecyclerView.setLayoutManager(layoutManager);
         // No item animations when the loading row is swapped out.
