@@ -194,22 +194,6 @@ public class DetailActivity extends NavigationActivity {
             }
         }
 
-        public void prepareShareFile(Subscriber<? super Boolean> subscriber) {
-            try {
-                final File[] files = shareFile.listFiles(new CacheFileFilter(this));
-                if (files != null) {
-                    for (File file : files) {
-                        file.delete();
-                    }
-                }
-                ImageUtil.writeImageFile(activity, tempFile, result, event.getShare());
-                subscriber.onNext(true);
-                subscriber.onCompleted();
-            } catch (Throwable t) {
-                subscriber.onError(t);
-            }
-        }
-
 
         /**
          * Accepts only names with the share prefix, so other files in the folder are left alone.
@@ -249,14 +233,6 @@ public class DetailActivity extends NavigationActivity {
             builder.setType("image/*");
             builder.startChooser();
         }
-
-        public void shareImage(Boolean aBoolean) {
-            Uri fileUri = Uri.fromFile(file);
-            ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(activity);
-            builder.setStream(fileUri);
-            builder.setType("image/*");
-            builder.startChooser();
-        }
     }
 
     class ShareErrorAction implements Action1<Throwable> {
@@ -275,10 +251,6 @@ public class DetailActivity extends NavigationActivity {
             } else {
                 Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
             }
-        }
-
-        public void handleError(Throwable throwable) {
-
         }
     }
 

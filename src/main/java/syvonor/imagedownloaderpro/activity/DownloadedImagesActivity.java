@@ -105,10 +105,6 @@ public class DownloadedImagesActivity extends NavigationActivity {
             // before "a.png".
             return rhs.getName().compareTo(lhs.getName());
         }
-
-        public int compareNone(File lhs, File rhs) {
-            return 0;
-        }
     }
 
     private void loadImageFiles() {

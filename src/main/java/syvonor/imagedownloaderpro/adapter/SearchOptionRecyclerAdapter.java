@@ -190,11 +190,6 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter{
                 this.types = types;
             }
 
-            public void selectItem(View view, int position) {
-                adapter.searchOption.searchType = types[position];
-                viewHolder.statusView.setText(adapter.searchOption.searchType.getLabel(adapter.context.getResources()));
-            }
-
             @Override
             public void onItemClick(View view, int position) {
                 // Updates the shared options first so the status text below and a later submit
@@ -246,11 +241,6 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter{
                 this.colors = colors;
             }
 
-            public void selectItem(View view, int position) {
-                adapter.searchOption.color = colors[position];
-                viewHolder.statusView.setText(adapter.searchOption.color.getLabel(adapter.context.getResources()));
-            }
-
             @Override
             public void onItemClick(View view, int position) {
                 adapter.searchOption.color = colors[position];
@@ -298,11 +288,6 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter{
                 this.sizes = sizes;
             }
 
-            public void selectItem(View view, int position) {
-                adapter.searchOption.size = sizes[position];
-                viewHolder.statusView.setText(adapter.searchOption.size.getLabel(adapter.context.getResources()));
-            }
-
             @Override
             public void onItemClick(View view, int position) {
                 adapter.searchOption.size = sizes[position];
@@ -348,11 +333,6 @@ public class SearchOptionRecyclerAdapter extends RecyclerView.Adapter{
             final SearchTime[] times;
             TimeSelectionListener(SearchTime[] times) {
                 this.times = times;
-            }
-
-            public void selectItem(View view, int position) {
-                adapter.searchOption.time = times[position];
-                viewHolder.statusView.setText(adapter.searchOption.time.getLabel(adapter.context.getResources()));
             }
 
             @Override
